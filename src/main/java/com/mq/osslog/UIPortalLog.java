@@ -1,0 +1,27 @@
+package com.mq.osslog;
+
+public final class UIPortalLog {
+
+    /**
+     * Forwards to the log4j logger "UIPortalLog", so its level and appenders come from log4j
+     * configuration.
+     */
+    private static OssLogger ossLogger = new BaseOssLog("UIPortalLog");
+
+    public static void debug(Object message) {
+        ossLogger.debug(message);
+    }
+
+    public static void info(Object message) {
+        ossLogger.info(message);
+    }
+
+    public static void warn(Object message) {
+        ossLogger.warn(message);
+    }
+
+    public static void error(String message, Object throwable) {
+        ossLogger.error(message, throwable);
+    }
+
+}
