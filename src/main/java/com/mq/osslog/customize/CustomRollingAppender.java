@@ -37,6 +37,10 @@ public class CustomRollingAppender extends RollingFileAppender {
             // qw is the CountingQuietWriter that RollingFileAppender uses for files, so this is
             // the bytes written to the current file.
             long size = ((CountingQuietWriter) qw).getCount();
+            // After a failed rollover, the next try waits until nextRollover is reached.
+            if (size < nextRollover) {
+                return;
+            }
             LogLog.debug("rolling over count=" + size);
             // With 1000 bytes counted and maxFileSize 1000, the next rollover point is 2000.
             nextRollover = size + maxFileSize;

@@ -77,4 +77,29 @@ public class CustomRollingAppenderTest {
         assertEquals("", read(log));
         assertArrayEquals(new String[] { "app.log" }, dir.getRoot().list());
     }
+
+    @Test
+    public void afterAFailedRenameTheNextTryWaitsForAnotherMaxFileSize() throws Exception {
+        File log = new File(dir.getRoot(), "app.log");
+        CustomRollingAppender appender = new CustomRollingAppender(new PatternLayout("%m%n"), log.getPath());
+        appender.setMaximumFileSize(10);
+        appender.setMaxBackupIndex(2);
+        Logger logger = Logger.getLogger("locked");
+        logger.addAppender(appender);
+        // .1 is a directory that can't be renamed onto the dangling link .2, so the first rollover fails.
+        File backup = new File(log + ".1");
+        assertTrue(backup.mkdir());
+        File link = new File(log + ".2");
+        Files.createSymbolicLink(link.toPath(), new File(dir.getRoot(), "gone").toPath());
+
+        logger.info("first");
+        logger.info("second");
+        assertTrue(link.delete());
+        logger.info("third");
+        assertEquals("first\nsecond\nthird\n", read(log));
+
+        logger.info("fourth");
+        assertEquals("", read(log));
+        assertEquals("first\nsecond\nthird\nfourth\n", read(backup));
+    }
 }
