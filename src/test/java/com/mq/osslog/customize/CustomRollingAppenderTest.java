@@ -34,6 +34,16 @@ public class CustomRollingAppenderTest {
         return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
+    /** A logger with a CustomRollingAppender built in code, MaxFileSize 10 bytes. */
+    private static Logger rollingLogger(String name, File log, int maxBackupIndex) throws Exception {
+        CustomRollingAppender appender = new CustomRollingAppender(new PatternLayout("%m%n"), log.getPath());
+        appender.setMaximumFileSize(10);
+        appender.setMaxBackupIndex(maxBackupIndex);
+        Logger logger = Logger.getLogger(name);
+        logger.addAppender(appender);
+        return logger;
+    }
+
     @Test
     public void fromPropertiesShiftsBackupsAndMovesTheOldestAsideUnderATimestamp() throws Exception {
         File log = new File(dir.getRoot(), "data.log");
@@ -64,11 +74,7 @@ public class CustomRollingAppenderTest {
     @Test
     public void withNoBackupsTheFileStartsAfresh() throws Exception {
         File log = new File(dir.getRoot(), "app.log");
-        CustomRollingAppender appender = new CustomRollingAppender(new PatternLayout("%m%n"), log.getPath());
-        appender.setMaximumFileSize(10);
-        appender.setMaxBackupIndex(0);
-        Logger logger = Logger.getLogger("app");
-        logger.addAppender(appender);
+        Logger logger = rollingLogger("app", log, 0);
 
         logger.info("first");
         assertEquals("first\n", read(log));
@@ -81,11 +87,7 @@ public class CustomRollingAppenderTest {
     @Test
     public void afterAFailedRenameTheNextTryWaitsForAnotherMaxFileSize() throws Exception {
         File log = new File(dir.getRoot(), "app.log");
-        CustomRollingAppender appender = new CustomRollingAppender(new PatternLayout("%m%n"), log.getPath());
-        appender.setMaximumFileSize(10);
-        appender.setMaxBackupIndex(2);
-        Logger logger = Logger.getLogger("locked");
-        logger.addAppender(appender);
+        Logger logger = rollingLogger("locked", log, 2);
         // .1 is a directory that can't be renamed onto the dangling link .2, so the first rollover fails.
         File backup = new File(log + ".1");
         assertTrue(backup.mkdir());
