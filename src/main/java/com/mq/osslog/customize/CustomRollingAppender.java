@@ -53,18 +53,14 @@ public class CustomRollingAppender extends RollingFileAppender {
             // Move the oldest backup aside under a timestamped name instead of deleting it.
             File file = new File(fileName + '.' + maxBackupIndex);
             if (file.exists()) {
-                Timestamp ts = new Timestamp(new Date().getTime());
                 // "yyyy-mm-dd hh:mm:ss.f" becomes "yyyy-mm-dd.hh.mm.ss.f", appended to fileName
                 // with no dot between.
-                String ts_str = ts.toString();
-                ts = null;
+                String ts_str = new Timestamp(new Date().getTime()).toString();
                 ts_str = ts_str.replaceAll(" ", ".");
                 ts_str = ts_str.replaceAll(":", ".");
                 File backUpFile = new File(fileName + ts_str);
                 // If this fails, no backups are shifted and no fresh file is started.
                 renameSucceeded = file.renameTo(backUpFile);
-                backUpFile = null;
-                ts_str = null;
             }
             // Map {(maxBackupIndex - 1), ..., 2, 1} to {maxBackupIndex, ..., 3, 2}
             for (int i = maxBackupIndex - 1; i >= 1 && renameSucceeded; i--) {
