@@ -48,7 +48,7 @@ public class CustomRollingAppender extends RollingFileAppender {
         LogLog.debug("maxBackupIndex=" + maxBackupIndex);
 
         boolean renameSucceeded = true;
-        // If maxBackups <= 0, then there is no file renaming to be done.
+        // If maxBackupIndex <= 0, then there is no file renaming to be done.
         if (maxBackupIndex > 0) {
             // Move the oldest backup aside under a timestamped name instead of deleting it.
             File file = new File(fileName + '.' + maxBackupIndex);
