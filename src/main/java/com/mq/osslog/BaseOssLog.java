@@ -4,7 +4,7 @@ import org.apache.log4j.Logger;
 
 public class BaseOssLog implements OssLogger {
 
-    private Logger log = null;
+    private Logger log;
 
     public BaseOssLog(String appName) {
         log = Logger.getLogger(appName);
